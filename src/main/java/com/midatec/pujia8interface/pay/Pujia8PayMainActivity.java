@@ -36,7 +36,9 @@ public class Pujia8PayMainActivity extends TAPDBActivity {
 
 	RequestQueue mRequestQueue;
 
-	public static final String PUJIA8HTTPSURL = "https://www.payhost.example/payment/unifiedpay/";
+	// The system property pujia8.payurl, when set, points the app at another pay server.
+	public static final String PUJIA8HTTPSURL = System.getProperty("pujia8.payurl",
+			"https://www.payhost.example/payment/unifiedpay/");
 
 	ProgressDialog waitingDialog;
 

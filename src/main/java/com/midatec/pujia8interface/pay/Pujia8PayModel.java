@@ -32,6 +32,7 @@ public class Pujia8PayModel {
 	public String state;// 执行方法：
 	//    1)dorequestprice  请求价格表
 	//    2)dorequestnonconsumable  请求非消耗品清单
+	//    3)dorequestpurchase  请求下单
 
 	public String toLYLJson() {
 		Gson gson = new Gson();

@@ -1,0 +1,5 @@
+package cn.sirius.nga.properties;
+
+/** Stand-in for the NGA ad SDK (see cn.sirius.nga.NGASDK). */
+public interface NGABannerController extends NGAdController {
+}
