@@ -34,18 +34,17 @@ public class NGASDK {
     private final Handler main = new Handler(Looper.getMainLooper());
 
     /**
-     * Succeeds when extra holds a non-empty appId and the device has an active network, as the
-     * real SDK must reach its server.
+     * Succeeds when extra holds a non-empty appId and the device has an active network when the
+     * answer comes, as the real SDK must reach its server.
      */
     public void init(Activity activity, Map<String, Object> extra, final InitCallback callback) {
-        Object appId = extra.get("appId");
-        ConnectivityManager cm = (ConnectivityManager) activity.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-        final boolean ok = appId != null && !appId.toString().isEmpty() && info != null && info.isConnected();
+        final Object appId = extra.get("appId");
+        final ConnectivityManager cm = (ConnectivityManager) activity.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         main.post(new Runnable() {
             @Override
             public void run() {
-                if (ok) {
+                NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+                if (appId != null && !appId.toString().isEmpty() && info != null && info.isConnected()) {
                     callback.success();
                 } else {
                     callback.fail(new IllegalStateException("init failed: no appId or no network"));

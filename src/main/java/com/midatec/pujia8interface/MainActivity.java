@@ -294,6 +294,7 @@ public class MainActivity extends Pujia8PayMainActivity {
 
     @Override
     protected void onDestroy() {
+        bannerDes2();
         super.onDestroy();
     }
 
@@ -586,6 +587,11 @@ public class MainActivity extends Pujia8PayMainActivity {
             return false;
         }
         if(!aliinit)
+        {
+            return false;
+        }
+        // Without a network at start the container was never built.
+        if(openView == null)
         {
             return false;
         }

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -95,6 +96,20 @@ public class MainActivityTest {
         assertFalse(activity.readyVideoAdShow(true));
         assertFalse(TestHost.unity.toString().contains("Ready"));
         assertNull(banner(activity));
+    }
+
+    @Test
+    public void interstitialIsRefusedWithoutItsContainerWhenInitSucceedsLater() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        noNetwork();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).create().get();
+        shadowOf(cm).setActiveNetworkInfo(network);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(activity.aliinit);
+        assertNull(activity.openView);
+        assertFalse(activity.intersAdShow(true));
     }
 
     @Test

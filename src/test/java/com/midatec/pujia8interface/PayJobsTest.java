@@ -96,6 +96,16 @@ public class PayJobsTest {
     }
 
     @Test
+    public void serverErrorWithoutValueIsSentToUnity() throws Exception {
+        activity.getPriceTable("no.such.bundle");
+        assertTrue(TestHost.awaitUnity("SendToAndroidPriceMessage").contains(
+                "\"success\":false,\"pujiatype\":\"dorequestprice\",\"errors\":\"unknown bundle_id no.such.bundle\""));
+        activity.getStoneTable("no.such.bundle");
+        assertTrue(TestHost.awaitUnity("SendToAndroidReStoreMessage").contains(
+                "\"success\":false,\"pujiatype\":\"dorequestnonconsumable\",\"errors\":\"unknown bundle_id no.such.bundle\""));
+    }
+
+    @Test
     public void refusedConnectionSendsFailureWithTheErrorText() throws Exception {
         int port = TestHost.payServer.port();
         TestHost.payServer.stop();

@@ -51,6 +51,13 @@ public class Pujia8PayMainActivity extends TAPDBActivity {
 		mRequestQueue = Volley.newRequestQueue(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		// Ends the queue's threads; the next onCreate starts a new queue.
+		mRequestQueue.stop();
+		super.onDestroy();
+	}
+
 	/**
 	 * message is a JSON Pujia8Product, e.g. {"name":"Gem","isConsumable":true,"purchaseID":"p1"}.
 	 */

@@ -81,7 +81,7 @@ public class Pujia8PayModel {
                 value = value2;
 
 
-            } catch(UnsupportedEncodingException e) {
+            } catch(Exception e) {
                 success = false;
                 value = e.toString();
             }
@@ -133,7 +133,7 @@ public class Pujia8PayModel {
                 value = value2;
 
 
-            } catch(UnsupportedEncodingException e) {
+            } catch(Exception e) {
                 success = false;
                 value = e.toString();
             }
@@ -180,7 +180,7 @@ public class Pujia8PayModel {
             try {
                 value2 = new String(Base64.decode(value2.getBytes("UTF-8"), Base64.DEFAULT), "UTF-8");
                 value = value2;
-            } catch(UnsupportedEncodingException e) {
+            } catch(Exception e) {
                 success = false;
                 value = e.toString();
             }

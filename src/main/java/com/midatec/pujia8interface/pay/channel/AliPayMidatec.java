@@ -60,7 +60,11 @@ public class AliPayMidatec {
 							callBack(Pujia8PayModelOutput.State.BOUGHT, "已购买");
 						} else {
 							response.doValue();
-							pay(response.value);
+							if (response.success) {
+								pay(response.value);
+							} else {
+								callBack(Pujia8PayModelOutput.State.FAIL, response.value);
+							}
 						}
 					}
 				},
