@@ -60,13 +60,8 @@ public final class R {
         public static final int mobvista_video_common_full_star = 2130903075;
         public static final int mobvista_video_common_full_while_star = 2130903076;
         public static final int mobvista_video_common_half_star = 2130903077;
-        public static final int midatec_pay_ali;
-        public static final int midatec_pay_wx;
-
-        static {
-            midatec_pay_ali = 2130903078;
-            midatec_pay_wx = 2130903079;
-        }
+        public static final int midatec_pay_ali = 2130903078;
+        public static final int midatec_pay_wx = 2130903079;
     }
 
     public static final class id {
@@ -113,21 +108,15 @@ public final class R {
         public static final int mobvista_windwv_close = 2130968616;
         public static final int mobvista_windwv_content = 2130968617;
         public static final int progressBar = 2130968618;
-        public static final int midatec_payselected_image;
-        public static final int midatec_payselected_listview;
-        public static final int midatec_payselected_text;
+        public static final int midatec_payselected_image = 2130968619;
+        public static final int midatec_payselected_listview = 2130968620;
+        public static final int midatec_payselected_text = 2130968621;
         public static final int midatec_prads_linearlayout = 2130968622;
-
-        static {
-            midatec_payselected_image = 2130968619;
-            midatec_payselected_listview = 2130968620;
-            midatec_payselected_text = 2130968621;
-        }
     }
 
     public static final class layout {
-        public static final int adapter_midatec_payselected;
-        public static final int dialog_midatec_payselected;
+        public static final int adapter_midatec_payselected = 2131034112;
+        public static final int dialog_midatec_payselected = 2131034113;
         public static final int dialog_midatec_prads = 2131034114;
         public static final int mobvista_interstitial_activity = 2131034115;
         public static final int mobvista_playercommon_player_view = 2131034116;
@@ -138,11 +127,6 @@ public final class R {
         public static final int mobvista_reward_endcard_native_land = 2131034121;
         public static final int mobvista_reward_endcard_vast = 2131034122;
         public static final int mobvista_reward_videoview_item = 2131034123;
-
-        static {
-            adapter_midatec_payselected = 2131034112;
-            dialog_midatec_payselected = 2131034113;
-        }
     }
 
     public static final class string {
