@@ -75,7 +75,7 @@ public class Pujia8PayMainActivity extends TAPDBActivity {
 			@Override
 			public void onDismiss(DialogInterface dialog) {
 				if (paySelectedDialog.tellCancel) {
-					callBackPurchase(new Pujia8PayModel.Pujia8PayModelOutput(Pujia8PayModel.Pujia8PayModelOutput.State.CANCEL,
+					callBackPurchase(new Pujia8PayModelOutput(Pujia8PayModelOutput.State.CANCEL,
 							"在选择界面取消", ""));
 				}
 
@@ -83,7 +83,7 @@ public class Pujia8PayMainActivity extends TAPDBActivity {
 		});
 	}
 
-	public void selectWay(String string, Pujia8Product purchase) {
+	public void selectWay(String way, Pujia8Product purchase) {
 		// This is cleared before dismiss() so the dismiss listener sees a chosen channel rather
 		// than a cancel.
 		paySelectedDialog.tellCancel = false;
@@ -102,10 +102,10 @@ public class Pujia8PayMainActivity extends TAPDBActivity {
 
 		// Channel names are compared ignoring case. Any other value only closes the waiting dialog
 		// and sends nothing to Unity.
-		if (string.equalsIgnoreCase("alipay")) {
-			new AliPayMidatec(Pujia8PayMainActivity.this).getPujia8Purchase(mRequestQueue, purchase);
-		} else if (string.equalsIgnoreCase("wxpay")) {
-			new WXPayMidatec(Pujia8PayMainActivity.this).getPujia8Purchase(mRequestQueue, purchase);
+		if (way.equalsIgnoreCase("alipay")) {
+			new AliPayMidatec(this).getPujia8Purchase(mRequestQueue, purchase);
+		} else if (way.equalsIgnoreCase("wxpay")) {
+			new WXPayMidatec(this).getPujia8Purchase(mRequestQueue, purchase);
 		} else {
 			waitingDialog.dismiss();
 		}
@@ -122,7 +122,7 @@ public class Pujia8PayMainActivity extends TAPDBActivity {
 			waitingDialog.dismiss();
 		}
 
-		Toast.makeText(Pujia8PayMainActivity.this, output.message, Toast.LENGTH_LONG).show();
+		Toast.makeText(this, output.message, Toast.LENGTH_LONG).show();
 		PayMessageUnity.sendToAndroidBuyMessage(output.toLYLJson());
 	}
 
@@ -206,17 +206,15 @@ public class Pujia8PayMainActivity extends TAPDBActivity {
 	private Response.Listener<Pujia8ReStoreGet> pujia8GetReStoreListener() {
 		return new Response.Listener<Pujia8ReStoreGet>() {
 			@Override
-			public void onResponse(Pujia8ReStoreGet response) {
+			public void onResponse(final Pujia8ReStoreGet response) {
 
-
-				final Pujia8ReStoreGet pujia8ResponseToFinal = response;
 				AsyncTask<Object, Object, Object> task = new AsyncTask<Object, Object, Object>() {
 
 					@Override
 					protected Object doInBackground(Object... params) {
 
 
-						PayMessageUnity.sendToAndroidReStoreMessage(pujia8ResponseToFinal
+						PayMessageUnity.sendToAndroidReStoreMessage(response
 								.getPrice());
 						return null;
 					}

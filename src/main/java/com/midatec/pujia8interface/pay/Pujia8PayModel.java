@@ -64,21 +64,18 @@ public class Pujia8PayModel {
 		 * [{"key":"p1","value":"6"}]. value is changed in place, so call this once per response.
 		 */
 		public String getPrice() {
-			String value2 = value;
             try {
-                value2 = new String(Base64.decode(value2.getBytes("UTF-8"), Base64.DEFAULT), "UTF-8");
+                String json = new String(Base64.decode(value.getBytes("UTF-8"), Base64.DEFAULT), "UTF-8");
 
                 java.lang.reflect.Type type = new TypeToken<Map<String, String>>(){}.getType();
-                Map<String, String> myMap = new GsonBuilder().enableComplexMapKeySerialization().create().fromJson(value2, type);
+                Map<String, String> myMap = new GsonBuilder().enableComplexMapKeySerialization().create().fromJson(json, type);
                 List<Mapdata> dataList = new ArrayList<Mapdata>();
 
                 for(String key : myMap.keySet()){
                     dataList.add(new Mapdata(key, myMap.get(key)));
                 }
 
-                value2 = new Gson().toJson(dataList);
-
-                value = value2;
+                value = new Gson().toJson(dataList);
 
 
             } catch(Exception e) {
@@ -115,22 +112,18 @@ public class Pujia8PayModel {
 		 * Same decoding as Pujia8PriceGet.getPrice, applied to the non-consumable list.
 		 */
 		public String getPrice() {
-            String value2 = value;
-
             try {
-                value2 = new String(Base64.decode(value2.getBytes("UTF-8"), Base64.DEFAULT), "UTF-8");
+                String json = new String(Base64.decode(value.getBytes("UTF-8"), Base64.DEFAULT), "UTF-8");
 
                 java.lang.reflect.Type type = new TypeToken<Map<String, String>>(){}.getType();
-                Map<String, String> myMap = new GsonBuilder().enableComplexMapKeySerialization().create().fromJson(value2, type);
+                Map<String, String> myMap = new GsonBuilder().enableComplexMapKeySerialization().create().fromJson(json, type);
                 List<Mapdata> dataList = new ArrayList<Mapdata>();
 
                 for(String key : myMap.keySet()){
                     dataList.add(new Mapdata(key, myMap.get(key)));
                 }
 
-                value2 = new Gson().toJson(dataList);
-
-                value = value2;
+                value = new Gson().toJson(dataList);
 
 
             } catch(Exception e) {
@@ -176,10 +169,8 @@ public class Pujia8PayModel {
          * Replaces value with its Base64-decoded text; no JSON parsing is done here.
          */
         public void doValue() {
-            String value2 = value;
             try {
-                value2 = new String(Base64.decode(value2.getBytes("UTF-8"), Base64.DEFAULT), "UTF-8");
-                value = value2;
+                value = new String(Base64.decode(value.getBytes("UTF-8"), Base64.DEFAULT), "UTF-8");
             } catch(Exception e) {
                 success = false;
                 value = e.toString();
