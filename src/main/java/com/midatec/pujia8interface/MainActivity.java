@@ -61,9 +61,9 @@ public class MainActivity extends Pujia8PayMainActivity {
     public static class Pujia8VideoModel {
 
 
-        Pujia8VideoModel(String errordes,String tapdbid,State state) {
-            this.errors = errordes;
-            this.blockId = tapdbid;
+        Pujia8VideoModel(String errors,String blockId,State state) {
+            this.errors = errors;
+            this.blockId = blockId;
             this.state = state;
         }
 
@@ -76,10 +76,9 @@ public class MainActivity extends Pujia8PayMainActivity {
         }
         public String errors;
         public String blockId;
-        public Pujia8VideoModel.State state;
+        public State state;
         public String toLYLJson(){
-            Gson gs = new Gson();
-            return gs.toJson(this);
+            return new Gson().toJson(this);
         }
     }
 
@@ -136,21 +135,19 @@ public class MainActivity extends Pujia8PayMainActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Gson gs = new Gson();
-        Log.i("midatec","pujia8data"+gs.toJson(Pujia8MainData.data));
+        Log.i("midatec","pujia8data"+new Gson().toJson(Pujia8MainData.data));
         permissionProcess();
-        // aliyun means "init still pending". Every ad loader returns early while it is true or
-        // while aliinit is false. So nothing loads before the SDK answers, and nothing loads after
-        // a failed init.
+        // Every ad loader returns early while aliInitPending is true or while aliinit is false.
+        // So nothing loads before the SDK answers, and nothing loads after a failed init.
         aliinit = false;
-        aliyun = true;
+        aliInitPending = true;
         initSdk(this, new NGASDK.InitCallback(){
 
             @Override
             public void success() {
                 Log.i("midatec","init ali success");
                 aliinit = true;
-                aliyun = false;
+                aliInitPending = false;
                 // Each ad type is preloaded only when its placement id is configured. The
                 // interstitial preload only logs.
                 if(!StringUtil.isEmpty(Pujia8MainData.data.aliadsbanner))
@@ -171,7 +168,7 @@ public class MainActivity extends Pujia8PayMainActivity {
             public void fail(Throwable ex) {
                 Log.i("midatec","init ali fail");
                 aliinit = false;
-                aliyun  =false;
+                aliInitPending = false;
                 ex.printStackTrace();
             }
         });
@@ -351,7 +348,7 @@ public class MainActivity extends Pujia8PayMainActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 Uri content_url = Uri.parse("https://www.privacy.example/static/PrivacyPolicy.html");
                 intent.setData(content_url);
                 MainActivity.this.startActivity(intent);
@@ -362,7 +359,7 @@ public class MainActivity extends Pujia8PayMainActivity {
     ViewGroup openView;
     View pradsView;
     boolean aliinit = false;
-    boolean aliyun = false;
+    boolean aliInitPending = false;
 
     private ViewManager mWindowManager;
     private RelativeLayout mBannerView;
@@ -400,7 +397,7 @@ public class MainActivity extends Pujia8PayMainActivity {
 
         @Override
         public void onErrorAd(int errorCode, String message) {
-            Log.i("pujia8ali","onErrorAd banner code="+String.valueOf(message));
+            Log.i("pujia8ali","onErrorAd banner code="+message);
         }
 
         @Override
@@ -475,7 +472,7 @@ public class MainActivity extends Pujia8PayMainActivity {
 
         @Override
         public void onErrorAd(int errorCode, String message) {
-            Log.i("pujia8ali","onErrorAd video code="+String.valueOf(errorCode));
+            Log.i("pujia8ali","onErrorAd video code="+errorCode);
             PayMessageUnity.sendToAndroidMovieReward("Failure");
         }
 
@@ -508,7 +505,7 @@ public class MainActivity extends Pujia8PayMainActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if(aliyun)
+                if(aliInitPending)
                 {
                     return;
                 }
@@ -576,13 +573,13 @@ public class MainActivity extends Pujia8PayMainActivity {
      * ad was displayed.
      */
     public boolean intersAdShow(boolean val){
-        Log.i("midatec","intersAdShow "+String.valueOf(val));
+        Log.i("midatec","intersAdShow "+val);
 
         if(!val)
         {
             return false;
         }
-        if(aliyun)
+        if(aliInitPending)
         {
             return false;
         }
@@ -618,7 +615,7 @@ public class MainActivity extends Pujia8PayMainActivity {
      * val is only logged. Returns false until a video controller has arrived via onReadyAd.
      */
     public boolean readyVideoAdShow(boolean val){
-        Log.i("midatec","readyVideoAdShow "+String.valueOf(val));
+        Log.i("midatec","readyVideoAdShow "+val);
         if(mvideoController != null)
         {
             mvideoController.showAd();
@@ -634,15 +631,14 @@ public class MainActivity extends Pujia8PayMainActivity {
      * state.
      */
     public boolean readyVideoAdIsReady(){
-        boolean rt = false;
         if(mvideoController == null)
         {
             readyVideoAdReady();
             Log.i("midatec","readyVideoAdIsReady not null");
             return false;
         }
-        rt = mvideoController.hasCacheAd();
-        Log.i("midatec","readyVideoAdIsReady hascac "+String.valueOf(rt));
+        boolean rt = mvideoController.hasCacheAd();
+        Log.i("midatec","readyVideoAdIsReady hascac "+rt);
 
         return rt;
 
@@ -651,7 +647,7 @@ public class MainActivity extends Pujia8PayMainActivity {
      * Each call issues a new load request.
      */
     public void readyVideoAdReady(){
-        if(aliyun)
+        if(aliInitPending)
         {
             return;
         }
@@ -660,7 +656,7 @@ public class MainActivity extends Pujia8PayMainActivity {
             return;
         }
         Log.i("midatec","videoready");
-        NGAVideoProperties prop = new NGAVideoProperties(MainActivity.this, Pujia8MainData.data.aliadskey,
+        NGAVideoProperties prop = new NGAVideoProperties(this, Pujia8MainData.data.aliadskey,
                 Pujia8MainData.data.aliadsmov);
         prop.setListener(mvideoAdListener);
         NGASDKFactory.getNGASDK().loadAd(prop);
